@@ -37,7 +37,7 @@ public class DarwinUachieveOpenSessionInViewFilter extends OpenSessionInViewFilt
       return session;
    }
 
-   protected void closeSession(Session session, SessionFactory factory)
+   protected void closeSession(org.hibernate.Session session, SessionFactory factory)
    {
       session.flush();
       super.closeSession(session, factory);

@@ -68,7 +68,7 @@ public class DefaultAuditRequester implements AuditRequester {
         // toRequestDocument iterates it.
         RequestDocument requestDocument = DocumentUtils.toRequestDocument(student, dp, whatifCourses);
         DegreeAuditReply degreeAuditReply = xmlAuditRequester.loadXmlAudit(requestDocument, auditProperties, request, roadmap);
-        Audit audit = transformer.toObnenixAudit(degreeAuditReply, false);
+        Audit audit = transformer.toObnenixAudit(degreeAuditReply, excludeAcceptableCourses);
         return audit;
     }
 

@@ -20,14 +20,14 @@ import obnenix.apis.common.Term;
 import obnenix.apis.common.Tree;
 import obnenix.apis.common.Year;
 import obnenix.apis.common.YearTerm;
-import obnenix.apis.common.dao.Dao;
+import obnenix.apis.common.dao.NodeDao;
 
 /**
  * Generic persistence through Spring's HibernateTemplate. Hibernate exceptions surface as Spring
  * DataAccessException subclasses.
  */
 public class SimpleHibernateDao extends HibernateDaoSupport implements
-		Dao {
+		NodeDao {
 
 	@Override
 	public void initialize(Object o) {

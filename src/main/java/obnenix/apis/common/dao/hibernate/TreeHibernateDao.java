@@ -268,7 +268,7 @@ public class TreeHibernateDao extends SimpleHibernateDao implements
 	}
 
 	/**
-	 * Same lookup as findRoadmapsForStudent, but the id is a string and names are ordered by
+	 * Same lookup as findRoadmapsForStudent, but maps the id, as a string, to the name, ordered by
 	 * TreeOrderComparator.
 	 */
 	public Map<String, String> findOrderedRoadmapsForStudent(String studentId,
@@ -298,7 +298,7 @@ public class TreeHibernateDao extends SimpleHibernateDao implements
 				name = "";
 			}
 
-			roadmaps.put(name, treeId);
+			roadmaps.put(treeId, name);
 		}
 
 		if (this.logger.isDebugEnabled()) {

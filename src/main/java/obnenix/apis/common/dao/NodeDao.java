@@ -1,0 +1,7 @@
+package obnenix.apis.common.dao;
+
+/**
+ * Persistence of the nodes of a tree.
+ */
+public interface NodeDao extends Dao {
+}
