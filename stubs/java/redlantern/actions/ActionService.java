@@ -1,4 +1,4 @@
-// Stand-in for outside code: replaces redlantern's action log, which records who changed which tree
+// Stand-in for outside code: replaces the outside actions library's action log, which records who changed which tree
 // when. This one keeps the records in memory.
 package redlantern.actions;
 

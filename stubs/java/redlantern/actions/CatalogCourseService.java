@@ -1,4 +1,4 @@
-// Stand-in for outside code: replaces redlantern's course catalog. It answers from a properties file
+// Stand-in for outside code: replaces the outside actions library's course catalog. It answers from a properties file
 // (the setting catalogFile, e.g. stubs/data/catalog.properties, relative to the working directory).
 // Keys are DEPT.NUMBER.field; fields (each a comma-separated list, all optional):
 //   terms  - when the course is offered: term digits ("1" spring, "2" summer, "3" fall) or full term

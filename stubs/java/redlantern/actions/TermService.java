@@ -1,4 +1,4 @@
-// Stand-in for outside code: replaces redlantern's term calendar. Term codes are the 4-digit year and
+// Stand-in for outside code: replaces the outside actions library's term calendar. Term codes are the 4-digit year and
 // a term digit: 1 = January to May, 2 = June to August, 3 = September to December ("20251").
 package redlantern.actions;
 

@@ -1,4 +1,4 @@
-// Stand-in for outside code: replaces redlantern's academic term (a year and a term of that year).
+// Stand-in for outside code: replaces the outside actions library's academic term (a year and a term of that year).
 package redlantern.actions.yearterm;
 
 import java.io.Serializable;

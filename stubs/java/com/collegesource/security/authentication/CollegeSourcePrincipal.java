@@ -1,4 +1,4 @@
-// Stand-in for outside code: replaces CollegeSource's security principal (the signed-in student).
+// Stand-in for outside code: replaces the outside security library's security principal (the signed-in student).
 package com.collegesource.security.authentication;
 
 import java.io.Serializable;

@@ -1,4 +1,4 @@
-// Stand-in for outside code: replaces CollegeSource's security domain, which a roadmap belongs to.
+// Stand-in for outside code: replaces the outside security library's security domain, which a roadmap belongs to.
 package com.collegesource.security.domain;
 
 import java.io.Serializable;

@@ -1,4 +1,4 @@
-// Stand-in for outside code: replaces CollegeSource's interface of objects held in a security domain.
+// Stand-in for outside code: replaces the outside security library's interface of objects held in a security domain.
 package com.collegesource.security.domain;
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in for outside code: replaces redlantern's record of a change to a stored object.
+// Stand-in for outside code: replaces the outside actions library's record of a change to a stored object.
 package redlantern.actions.apis.common;
 
 import java.io.Serializable;

@@ -1,4 +1,4 @@
-// Stand-in for outside code: replaces redlantern's course catalog entry.
+// Stand-in for outside code: replaces the outside actions library's course catalog entry.
 package redlantern.actions.apis.common;
 
 import java.util.LinkedHashSet;

@@ -1,4 +1,4 @@
-// Stand-in for outside code: replaces redlantern's catalog entry of a course's pre- or co-requisite.
+// Stand-in for outside code: replaces the outside actions library's catalog entry of a course's pre- or co-requisite.
 package redlantern.actions.apis.common;
 
 /**

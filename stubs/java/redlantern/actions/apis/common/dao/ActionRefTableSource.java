@@ -1,4 +1,4 @@
-// Stand-in for outside code: replaces redlantern's kinds of records an action refers to.
+// Stand-in for outside code: replaces the outside actions library's kinds of records an action refers to.
 package redlantern.actions.apis.common.dao;
 
 /**
