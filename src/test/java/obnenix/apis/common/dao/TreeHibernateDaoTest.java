@@ -90,7 +90,7 @@ public class TreeHibernateDaoTest {
 		flushAndClear();
 		assertNull(treeDao.get(Tree.class, plan.getId()));
 		assertEquals(nodes, count(jdbc, "SELECT COUNT(*) FROM dcp_node"));
-		assertEquals(0, count(jdbc, "SELECT COUNT(*) FROM dcp_user_roadmaps WHERE ROADMAP_ID = " + plan.getId()));
+		assertEquals(0, count(jdbc, "SELECT COUNT(*) FROM dcp_user_roadmaps WHERE ROADMAP_ID = ?", plan.getId()));
 		assertNull(actionService.getAction(plan.getId(), ActionService.SOURCE_TREE));
 	}
 
@@ -248,8 +248,8 @@ public class TreeHibernateDaoTest {
 		return Arrays.asList(ids);
 	}
 
-	private static int count(JdbcTemplate jdbc, String sql) {
-		return jdbc.queryForObject(sql, Integer.class);
+	private static int count(JdbcTemplate jdbc, String sql, Object... args) {
+		return jdbc.queryForObject(sql, Integer.class, args);
 	}
 
 	private void flushAndClear() {
