@@ -9,7 +9,7 @@ import obnenix.apis.common.preferences.recent.RecentRoadmap;
  */
 public interface RecentRoadmapsDao {
 
-	List<Long> getRecentRoadmapsForStudent(String studentId);
+	List<RecentRoadmap> getRecentRoadmapsForStudent(String studentId);
 
 	void setRecentRoadmapForStudent(RecentRoadmap recentRoadmap);
 

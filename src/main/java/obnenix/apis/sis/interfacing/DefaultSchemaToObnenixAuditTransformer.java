@@ -95,6 +95,7 @@ public class DefaultSchemaToObnenixAuditTransformer implements SchemaToObnenixAu
 						optional = subrequirement.getSubrequirmenetOptionalIndicator().toString();
 					else
 						optional = "false";
+					hours = new Double(0);
 					if (subrequirement.getHourTotals() != null && subrequirement.getHourTotals().getIncompleteHours() != null) {
 						hours = subrequirement.getHourTotals().getIncompleteHours().doubleValue();
 					}
@@ -127,11 +128,11 @@ public class DefaultSchemaToObnenixAuditTransformer implements SchemaToObnenixAu
 							auditBuilder.addRejectCourse(null, name, new Float(0), null, title , subreqID);
 						}
 						// get list of acceptable courses
+						// Groups are numbered in turn within the subrequirement. With subreqID "12",
+						// a first flat group is "12-1". A nested group next is "122", and its inner
+						// lists are "123", "124" and so on.
+						int groupCounter = 0;
 						for (AcceptableCourseGroupType.AcceptableCourseGroupMembers member : subrequirement.getAcceptableCourseList().getAcceptableCourseGroupMembers()) {
-							// Declared inside the loop, so numbering restarts for every member.
-							// With subreqID "12", a flat group is "12-1". A nested group is "121",
-							// and its inner lists are "122", "123" and so on.
-							int groupCounter = 0;
 							// Without an operator the member is a single course. Only its first
 							// course is used, and an empty course list adds nothing.
 							if (member.getAcceptableCourseGroupMemberOperator() == null) {	

@@ -64,7 +64,7 @@ public abstract class AbstractXmlAuditRequester implements XmlAuditRequester {
             // throws. A non-null DELETE value must be a Boolean, or the cast throws
             // ClassCastException, which the catch below transforms.
             boolean deleteAudit = deleteAuditDataWhenFinished;
-            if (deleteAudit && properties.get("DELETE") != null) {
+            if (properties.get("DELETE") != null) {
                 deleteAudit = ((Boolean) properties.get("DELETE")).booleanValue();
             }
             if (deleteAudit) {
@@ -84,8 +84,11 @@ public abstract class AbstractXmlAuditRequester implements XmlAuditRequester {
         }
     }
 
+    /**
+     * Subclasses that keep a report of the audit give its reader; the base class has none.
+     */
     public Reader getReportReader(Object sisAudit, String stuno, boolean isDraggable) {
-    	return getReportReader(sisAudit, stuno, isDraggable);
+    	return null;
     }
 
     public void setDeleteAuditDataWhenFinished(boolean delete) {

@@ -50,7 +50,8 @@ public class RecentRoadmapsHibernateDaoTest {
 
 	@Test
 	public void findsRecentRoadmapsOfStudentAndPlan() {
-		assertEquals(3, dao.getRecentRoadmapsForStudent("s1").size());
+		assertEquals(new HashSet<RecentRoadmap>(Arrays.asList(first, second, third)),
+				new HashSet<RecentRoadmap>(dao.getRecentRoadmapsForStudent("s1")));
 		assertTrue(dao.getRecentRoadmapsForStudent(null).isEmpty());
 		assertEquals(new HashSet<Long>(Arrays.asList(7L, 9L)), new HashSet<Long>(dao.getRoadmapIdsForPlan("s1", planId)));
 		assertNull(dao.getRoadmapIdsForPlan("s2", planId));

@@ -119,12 +119,12 @@ public class DefaultSchemaToObnenixAuditTransformerTest {
 		assertEquals("[ENGL 099]", names(writing.getRejectCourseChildren()));
 		assertEquals("[ENGL 101, CS 101, CS 102]", names(audit.getHistoricalCourses()));
 		assertEquals(new TermInstance(2024, 1), audit.getHistoricalCourses().get(0).getTermTaken());
-		// group ids: subreq id "-" number for flat groups, subreq id and number for nested ones;
-		// AND adds the hours, OR and RANGE take the least
+		// group ids: subreq id "-" number for flat groups, subreq id and number for nested ones,
+		// numbered in turn within the subrequirement; AND adds the hours, OR and RANGE take the least
 		assertEquals("[101-1 OR 3.0]", groups(writing));
 		List<Subrequirement> core = audit.getRequirements().get(1).getSubrequirements();
 		assertEquals("[201-1 AND 7.0]", groups(core.get(0)));
-		assertEquals("[202-1 RANGE 3.0, 2021 OR 3.0, 2022 AND 6.0, 2023 OR 3.0]", groups(core.get(1)));
+		assertEquals("[202-1 RANGE 3.0, 2022 OR 3.0, 2023 AND 6.0, 2024 OR 3.0]", groups(core.get(1)));
 		assertEquals("[CS 101, CS 102, CS ELECTIVE]", names(core.get(0).getCourseChildren()));
 		assertTrue(core.get(0).getCourseChildren().get(2).isCourseList());
 	}
@@ -147,6 +147,25 @@ public class DefaultSchemaToObnenixAuditTransformerTest {
 		assertEquals(65, subrequirement.getRejectCourseChildren().get(0).getTitle().length());
 		assertEquals(65, subrequirement.getCourseChildren().get(0).getTitle().length());
 		assertEquals(70, subrequirement.getCourseDescendants().get(1).getTitle().length());
+	}
+
+	/** Hours and group numbers of one subrequirement do not carry over from what came before it. */
+	@Test
+	public void subrequirementHasItsOwnHoursAndGroupIds() {
+		DegreeAuditReply reply = reply();
+		DocumentUtils.getDegreeAudit(reply).getCategory().get(0).getRequirement().get(0).getRequirementResultsSummary()
+				.getHourTotals().setIncompleteHours(BigDecimal.valueOf(5));
+		for (String operator : Arrays.asList("AND", "OR")) {
+			AcceptableCourseGroupMembers group = new AcceptableCourseGroupMembers();
+			group.setAcceptableCourseGroupMemberOperator(operator);
+			group.getAcceptableCourseMemberCourse().add(acceptable("course"));
+			subrequirement(reply).getAcceptableCourseList().getAcceptableCourseGroupMembers().add(group);
+		}
+
+		Audit audit = auditTransformer.toObnenixAudit(reply, false);
+		assertEquals(5f, audit.getRequirements().get(0).getHours(), 0f);
+		assertEquals(0f, onlySubrequirement(audit).getHours(), 0f);
+		assertEquals("[7-1 AND 1.0, 7-2 OR 1.0]", groups(onlySubrequirement(audit)));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package obnenix.apis.sis.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -8,6 +9,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +24,11 @@ import com.collegesource.security.authentication.CollegeSourcePrincipal;
 import obnenix.apis.common.Audit;
 import obnenix.apis.common.Course;
 import obnenix.apis.common.DegreeProgram;
+import obnenix.apis.common.Roadmap;
 import obnenix.apis.sis.SisAuditNotBeingRunException;
+import obnenix.apis.sis.SisAuditRequestException;
+import obnenix.apis.sis.interfaces.reply.DegreeAuditReply;
+import obnenix.apis.sis.interfaces.request.RequestDocument;
 
 /**
  * Job 9: loading a student's audit and its report from the SIS stand-in through the shipped context.
@@ -59,6 +67,31 @@ public class DefaultAuditRequesterTest {
 				auditRequester.getReportReader(new File("stubs/data/sis/1001-BSCS.xml"), "1001", false));
 		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>", report.readLine());
 		report.close();
+	}
+
+	/** A requester that keeps no report gives none. */
+	@Test
+	public void requesterWithoutReportGivesNoReportReader() {
+		AbstractXmlAuditRequester withoutReport = new AbstractXmlAuditRequester() {
+			protected Object buildSISAuditRequest(RequestDocument doc, Map<String, Object> p, HttpServletRequest r, Roadmap m) {
+				return null;
+			}
+			protected Object requestAndLoadAudit(Object request, RequestDocument doc, Map<String, Object> p) {
+				return null;
+			}
+			protected String prettyPrintSisAudit(Object sisAudit) {
+				return null;
+			}
+			protected SisAuditRequestException transformSISAuditException(Exception e) {
+				return null;
+			}
+			protected DegreeAuditReply transformToXmlAudit(Object sisAudit) {
+				return null;
+			}
+			protected void cleanUp(Object sisAudit) {
+			}
+		};
+		assertNull(withoutReport.getReportReader(new Object(), "1001", false));
 	}
 
 	@Test(expected = SisAuditNotBeingRunException.class)

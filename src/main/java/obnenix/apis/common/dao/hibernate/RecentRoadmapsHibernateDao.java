@@ -23,9 +23,9 @@ public class RecentRoadmapsHibernateDao extends SimpleHibernateDao implements Re
 	 * @return List of <code>RecentRoadmap</code> objects
 	 */
 	@Override
-	public List<Long> getRecentRoadmapsForStudent(String studentId) {
+	public List<RecentRoadmap> getRecentRoadmapsForStudent(String studentId) {
 		// With a null studentId no query runs, and an empty list is returned rather than null.
-		List<Long> roadmaps = new ArrayList<Long>();
+		List<RecentRoadmap> roadmaps = new ArrayList<RecentRoadmap>();
 		Query query = null;
 		String sql = "from RecentRoadmap r where r.ownerId = ?";
 

@@ -347,7 +347,7 @@ public class DefaultCourseStatusDelegator implements CourseStatusDelegator {
     
         //Get term instance that planned course is being taken in
         String origYearTermCode = origCourse.getParent().getName();
-        // The origin term is not null-checked here, so the origin course's term code must resolve.
+        // An unresolvable origin or planned term satisfies nothing.
         TermInstance origTerm = this.termService.getTermInstanceFromTermCode(origYearTermCode);
     
         //is pre-requisite course being planned for term before origin course
@@ -356,7 +356,7 @@ public class DefaultCourseStatusDelegator implements CourseStatusDelegator {
             TermInstance plannedTerm = termService.getTermInstanceFromTermCode(yearTermCode);
             // The planned course must be in a strictly earlier term, and that term must also be
             // reported current.
-            if (origTerm.compareTo(plannedTerm) > 0 && plannedCourse.getName().equals(preReqCourseName)){
+            if (origTerm != null && plannedTerm != null && origTerm.compareTo(plannedTerm) > 0 && plannedCourse.getName().equals(preReqCourseName)){
                 if (this.termService.isYearTermCurrent(yearTermCode))
                     return true;
             }
@@ -386,8 +386,8 @@ public class DefaultCourseStatusDelegator implements CourseStatusDelegator {
         for (Course plannedCourse : plan.getRoot().getCourseDescendants()){
             String yearTermCode = plannedCourse.getParent().getName();
             TermInstance plannedTerm = termService.getTermInstanceFromTermCode(yearTermCode);
-            // An unresolvable origin term makes every planned course fail, so the result is false.
-            if (origTerm!=null) {
+            // An unresolvable origin or planned term makes that planned course fail.
+            if (origTerm!=null && plannedTerm!=null) {
                 // >= 0 allows the same term as the origin course or any earlier term, unlike the
                 // strict > used for prerequisites.
                 if (origTerm.compareTo(plannedTerm) >= 0 && plannedCourse.getName().equals(coReqCourseName)){

@@ -80,13 +80,13 @@ public class CourseStatusDelegatorTest {
 		assertEquals(singleton("plannedNoCredit"), statusNames(noCredit));
 	}
 
-	/** Without attempts a course is incomplete when its term is past, current or unknown. */
+	/** Without attempts a course is incomplete when its term is past, current or unknown (no term code). */
 	@Test
 	public void untakenCourseIsIncompleteUnlessItsTermIsToCome() {
 		Course past = planned(plan, term(-1, 3), "MATH 101");
 		Course current = planned(plan, termService.getTermForDate(Calendar.getInstance()).toString(), "ENGL 101");
-		Course unknown = planned(plan, "Someday", "MATH 150");
 		Course future = planned(plan, term(1, 1), "CS 101");
+		Course unknown = planned(plan, null, "PHYS 101");
 
 		courseStatusDelegator.assignPlannedCourseStatus(plan);
 
@@ -103,6 +103,7 @@ public class CourseStatusDelegatorTest {
 		assertEquals(singleton("Prerequisite needed: MATH 101"), physicsFlags(term(1, 3), term(1, 1)));
 		assertEquals(singleton("Prerequisite needed: MATH 101; Corequisite needed: MATH 201"),
 				physicsFlags(term(-1, 3), term(2, 1)));
+		assertEquals(singleton("Prerequisite needed: MATH 101"), physicsFlags("Someday", term(1, 1)));
 	}
 
 	private Set<String> physicsFlags(String math101Term, String math201Term) {
