@@ -326,8 +326,7 @@ public class Roadmap extends Tree implements DomainObject {
 	 * order is case-sensitive and descending. A null name throws NullPointerException.
 	 */
 	public int compareTo(Roadmap o) {
-		Roadmap roadmap = (Roadmap) o;
-		String s1 = roadmap.getName();
+		String s1 = o.getName();
 		String s2 = this.getName();
 		return s1.compareTo(s2);
 

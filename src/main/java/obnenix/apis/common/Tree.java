@@ -167,7 +167,7 @@ public abstract class Tree implements Comparable<Tree>, Serializable {
 		Long nodeParentId = null;
 
 		for (int i = 0; i < nodeSize; i++) {
-			Node node = (Node)nodes.get(i);
+			Node node = nodes.get(i);
 			nodeParentId = node.getParentId();
 			
 			if (logger.isDebugEnabled()) {

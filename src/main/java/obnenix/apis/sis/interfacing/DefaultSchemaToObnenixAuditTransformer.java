@@ -13,14 +13,12 @@ import obnenix.apis.common.Course;
 import obnenix.apis.common.CourseGroup;
 import obnenix.apis.common.CourseRelationship;
 import obnenix.apis.common.Node;
-import obnenix.apis.sis.interfaces.reply.AcademicProgramType;
 import obnenix.apis.sis.interfaces.reply.AcceptableCourseGroupType;
 import obnenix.apis.sis.interfaces.reply.AcceptableCourseType;
 import obnenix.apis.sis.interfaces.reply.CategoryType;
 import obnenix.apis.sis.interfaces.reply.DegreeAuditDetailsType;
 import obnenix.apis.sis.interfaces.reply.DegreeAuditReply;
 import obnenix.apis.sis.interfaces.reply.DegreeAuditResultType;
-import obnenix.apis.sis.interfaces.reply.GPAType;
 import obnenix.apis.sis.support.ObnenixAuditBuilder;
 
 /**
@@ -118,8 +116,7 @@ public class DefaultSchemaToObnenixAuditTransformer implements SchemaToObnenixAu
 
 					if (excludeAcceptableCourses == false) {
 						// get list of reject courses
-						for (CategoryType.Requirement.Subrequirement.RejectableCourseList.RejectableCourses member : subrequirement.getRejectableCourseList().getRejectableCourses()) {
-							CategoryType.Requirement.Subrequirement.RejectableCourseList.RejectableCourses course = (CategoryType.Requirement.Subrequirement.RejectableCourseList.RejectableCourses) member;
+						for (CategoryType.Requirement.Subrequirement.RejectableCourseList.RejectableCourses course : subrequirement.getRejectableCourseList().getRejectableCourses()) {
 							name = course.getRejectableCourseDisplay();
 							// Titles of rejected and single acceptable courses are cut to their
 							// first 65 characters. Shorter titles and null pass through unchanged.
@@ -335,7 +332,7 @@ public class DefaultSchemaToObnenixAuditTransformer implements SchemaToObnenixAu
      * caller of toObnenixAudit.
      */
     private DegreeAuditDetailsType.DegreeAudit getDegreeAudit(DegreeAuditReply auditReply) {
-        return ((AcademicProgramType)(auditReply.getDegreeAuditResult().get(0)).getDegreeProgram().getAcademicProgram().get(0)).getDegreeAuditReport().getDetailedReport().getDegreeAudit().get(0);            
+        return auditReply.getDegreeAuditResult().get(0).getDegreeProgram().getAcademicProgram().get(0).getDegreeAuditReport().getDetailedReport().getDegreeAudit().get(0);            
     }
     
     /**
@@ -364,7 +361,7 @@ public class DefaultSchemaToObnenixAuditTransformer implements SchemaToObnenixAu
      */
     private String getTitle(DegreeAuditReply schemaAudit) {
     	try {
-            return ((AcademicProgramType)(schemaAudit.getDegreeAuditResult().get(0)).getDegreeProgram(). getAcademicProgram().get(0)).getProgramName();
+            return schemaAudit.getDegreeAuditResult().get(0).getDegreeProgram().getAcademicProgram().get(0).getProgramName();
     	}
         catch (Throwable c) {
             logger.error("Error fetching title.  Using '' instead.", c);
@@ -425,7 +422,7 @@ public class DefaultSchemaToObnenixAuditTransformer implements SchemaToObnenixAu
 	 */
 	private BigDecimal getAttemptedCreditPoints(DegreeAuditReply schemaAudit) {
 		try {
-			return ((GPAType)((AcademicProgramType)(schemaAudit.getDegreeAuditResult().get(0)).getDegreeProgram().getAcademicProgram().get(0)).getDegreeAuditReport().getGPA().get(0)).getAttemptedCreditPoints();
+			return schemaAudit.getDegreeAuditResult().get(0).getDegreeProgram().getAcademicProgram().get(0).getDegreeAuditReport().getGPA().get(0).getAttemptedCreditPoints();
 		}
 		catch (Throwable c) {
 			logger.error("Error getting attemptedCreditPoints. Using 0.", c);
@@ -435,7 +432,7 @@ public class DefaultSchemaToObnenixAuditTransformer implements SchemaToObnenixAu
 	
 	private BigDecimal getEarnedCreditPoints(DegreeAuditReply schemaAudit) {
 		try {
-			return ((GPAType)((AcademicProgramType)(schemaAudit.getDegreeAuditResult().get(0)).getDegreeProgram().getAcademicProgram().get(0)).getDegreeAuditReport().getGPA().get(0)).getEarnedCreditPoints();
+			return schemaAudit.getDegreeAuditResult().get(0).getDegreeProgram().getAcademicProgram().get(0).getDegreeAuditReport().getGPA().get(0).getEarnedCreditPoints();
 		}
 		catch (Throwable c) {
 			logger.error("Error getting earnedCreditPoints. Using 0.", c);
@@ -445,7 +442,7 @@ public class DefaultSchemaToObnenixAuditTransformer implements SchemaToObnenixAu
 	
 	private BigDecimal getCalculatedGPA(DegreeAuditReply schemaAudit) {
 		try {
-			return ((GPAType)((AcademicProgramType)(schemaAudit.getDegreeAuditResult().get(0)).getDegreeProgram().getAcademicProgram().get(0)).getDegreeAuditReport().getGPA().get(0)).getCalculatedGPA();
+			return schemaAudit.getDegreeAuditResult().get(0).getDegreeProgram().getAcademicProgram().get(0).getDegreeAuditReport().getGPA().get(0).getCalculatedGPA();
 		}
 		catch (Throwable c) {
 			logger.error("Error getting calculatedGPA. Using 0.", c);
@@ -455,7 +452,7 @@ public class DefaultSchemaToObnenixAuditTransformer implements SchemaToObnenixAu
 		
 	private BigDecimal getGpaCreditPoint(DegreeAuditReply schemaAudit) {
 		try {
-			return ((GPAType)((AcademicProgramType)(schemaAudit.getDegreeAuditResult().get(0)).getDegreeProgram().getAcademicProgram().get(0)).getDegreeAuditReport().getGPA().get(0)).getGPACreditPoint();
+			return schemaAudit.getDegreeAuditResult().get(0).getDegreeProgram().getAcademicProgram().get(0).getDegreeAuditReport().getGPA().get(0).getGPACreditPoint();
 		}
 		catch (Throwable c) {
 			logger.error("Error getting GPACreditPoint. Using 0.", c);
@@ -465,7 +462,7 @@ public class DefaultSchemaToObnenixAuditTransformer implements SchemaToObnenixAu
 	
 	private BigDecimal getGpaQualityPoints(DegreeAuditReply schemaAudit) {
 		try {
-			return ((GPAType)((AcademicProgramType)(schemaAudit.getDegreeAuditResult().get(0)).getDegreeProgram().getAcademicProgram().get(0)).getDegreeAuditReport().getGPA().get(0)).getGPAQualityPoints();
+			return schemaAudit.getDegreeAuditResult().get(0).getDegreeProgram().getAcademicProgram().get(0).getDegreeAuditReport().getGPA().get(0).getGPAQualityPoints();
 		}
 		catch (Throwable c) {
 			logger.error("Error getting GPAQualityPoints. Using 0.", c);

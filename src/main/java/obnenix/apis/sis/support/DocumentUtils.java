@@ -51,13 +51,13 @@ public class DocumentUtils {
                                          BigDecimal earnedCreditPoints, BigDecimal calculatedGpa,
                                          BigDecimal gpaCreditPoints, BigDecimal gpaQualityPoints) {
         GPAType gpaType = new GPAType();
-        ((AcademicProgramType) ((DegreeAuditResultType) degreeAuditReply.getDegreeAuditResult().get(0)).getDegreeProgram().getAcademicProgram().get(0)).getDegreeAuditReport().getGPA().add(gpaType);
+        degreeAuditReply.getDegreeAuditResult().get(0).getDegreeProgram().getAcademicProgram().get(0).getDegreeAuditReport().getGPA().add(gpaType);
 
-        ((GPAType) ((AcademicProgramType) ((DegreeAuditResultType) degreeAuditReply.getDegreeAuditResult().get(0)).getDegreeProgram().getAcademicProgram().get(0)).getDegreeAuditReport().getGPA().get(0)).setAttemptedCreditPoints(attemptedCreditPoints);
-        ((GPAType) ((AcademicProgramType) ((DegreeAuditResultType) degreeAuditReply.getDegreeAuditResult().get(0)).getDegreeProgram().getAcademicProgram().get(0)).getDegreeAuditReport().getGPA().get(0)).setEarnedCreditPoints(earnedCreditPoints);
-        ((GPAType) ((AcademicProgramType) ((DegreeAuditResultType) degreeAuditReply.getDegreeAuditResult().get(0)).getDegreeProgram().getAcademicProgram().get(0)).getDegreeAuditReport().getGPA().get(0)).setCalculatedGPA(calculatedGpa);
-        ((GPAType) ((AcademicProgramType) ((DegreeAuditResultType) degreeAuditReply.getDegreeAuditResult().get(0)).getDegreeProgram().getAcademicProgram().get(0)).getDegreeAuditReport().getGPA().get(0)).setGPACreditPoint(gpaCreditPoints);
-        ((GPAType) ((AcademicProgramType) ((DegreeAuditResultType) degreeAuditReply.getDegreeAuditResult().get(0)).getDegreeProgram().getAcademicProgram().get(0)).getDegreeAuditReport().getGPA().get(0)).setGPAQualityPoints(gpaQualityPoints);
+        degreeAuditReply.getDegreeAuditResult().get(0).getDegreeProgram().getAcademicProgram().get(0).getDegreeAuditReport().getGPA().get(0).setAttemptedCreditPoints(attemptedCreditPoints);
+        degreeAuditReply.getDegreeAuditResult().get(0).getDegreeProgram().getAcademicProgram().get(0).getDegreeAuditReport().getGPA().get(0).setEarnedCreditPoints(earnedCreditPoints);
+        degreeAuditReply.getDegreeAuditResult().get(0).getDegreeProgram().getAcademicProgram().get(0).getDegreeAuditReport().getGPA().get(0).setCalculatedGPA(calculatedGpa);
+        degreeAuditReply.getDegreeAuditResult().get(0).getDegreeProgram().getAcademicProgram().get(0).getDegreeAuditReport().getGPA().get(0).setGPACreditPoint(gpaCreditPoints);
+        degreeAuditReply.getDegreeAuditResult().get(0).getDegreeProgram().getAcademicProgram().get(0).getDegreeAuditReport().getGPA().get(0).setGPAQualityPoints(gpaQualityPoints);
     }
 
     /**
@@ -65,16 +65,16 @@ public class DocumentUtils {
      * already be set, as newDegreeAuditReply does.
      */
     public static void setInstitution(DegreeAuditReply degreeAuditReply, String instidq, String instid, String instcd) {
-        ((DegreeAuditResultType) degreeAuditReply.getDegreeAuditResult().get(0)).getDegreeProgram().getInstitution().setEntityIDCodeQualifier(instidq);
-        ((DegreeAuditResultType) degreeAuditReply.getDegreeAuditResult().get(0)).getDegreeProgram().getInstitution().setEntityIDCode(instid);
-        ((DegreeAuditResultType) degreeAuditReply.getDegreeAuditResult().get(0)).getDegreeProgram().getInstitution().setEntityIDCodeGroup(instcd);
+        degreeAuditReply.getDegreeAuditResult().get(0).getDegreeProgram().getInstitution().setEntityIDCodeQualifier(instidq);
+        degreeAuditReply.getDegreeAuditResult().get(0).getDegreeProgram().getInstitution().setEntityIDCode(instid);
+        degreeAuditReply.getDegreeAuditResult().get(0).getDegreeProgram().getInstitution().setEntityIDCodeGroup(instcd);
     }
 
     /**
      * Sets the name on the first academic program of the first result.
      */
     public static void setAuditName(DegreeAuditReply degreeAuditReply, String programName) {
-        ((AcademicProgramType) ((DegreeAuditResultType) degreeAuditReply.getDegreeAuditResult().get(0)).getDegreeProgram().getAcademicProgram().get(0)).setProgramName(programName);
+        degreeAuditReply.getDegreeAuditResult().get(0).getDegreeProgram().getAcademicProgram().get(0).setProgramName(programName);
     }
 
     /**
@@ -82,7 +82,7 @@ public class DocumentUtils {
      * newDegreeAuditReply creates.
      */
     public static DegreeAuditDetailsType.DegreeAudit getDegreeAudit(DegreeAuditReply degreeAuditReply) {
-        return (DegreeAuditDetailsType.DegreeAudit) ((AcademicProgramType) ((DegreeAuditResultType) degreeAuditReply.getDegreeAuditResult().get(0)).getDegreeProgram().getAcademicProgram().get(0)).getDegreeAuditReport().getDetailedReport().getDegreeAudit().get(0);
+        return degreeAuditReply.getDegreeAuditResult().get(0).getDegreeProgram().getAcademicProgram().get(0).getDegreeAuditReport().getDetailedReport().getDegreeAudit().get(0);
     }
 
     /**

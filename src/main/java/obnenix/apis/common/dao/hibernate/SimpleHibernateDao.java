@@ -70,7 +70,7 @@ public class SimpleHibernateDao extends HibernateDaoSupport implements
 
 		getHibernateTemplate().saveOrUpdateAll(objects);
 		// The same list that was passed in is returned.
-		return (Object) objects;
+		return objects;
 	}
 
 	@Override

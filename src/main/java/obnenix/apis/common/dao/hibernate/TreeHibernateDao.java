@@ -504,7 +504,7 @@ public class TreeHibernateDao extends SimpleHibernateDao implements
 		}
 		String type = null;
 		if (result.size() == 1) {
-			type = (String) result.get(0);
+			type = result.get(0);
 		}
 		if (type == null) {
 			return null;

@@ -292,8 +292,8 @@ public class DefaultCourseStatusDelegator implements CourseStatusDelegator {
         if (courseCatalogValues != null) {
             CatalogCourse courseCatalog = courseCatalogValues.size()==0 ? new CatalogCourse() : courseCatalogValues.get(0);        
             Set<CatalogCourseRequirement> requirements = courseCatalog.getRequirements();
-            for (Iterator requirementIter = requirements.iterator(); requirementIter.hasNext();){
-                CatalogCourseRequirement req = (CatalogCourseRequirement) requirementIter.next();
+            for (Iterator<CatalogCourseRequirement> requirementIter = requirements.iterator(); requirementIter.hasNext();){
+                CatalogCourseRequirement req = requirementIter.next();
                 // Requirement types other than "prereq" and "coreq", ignoring case, are skipped.
                 // setCourseTaken changes the returned catalog objects.
                 if (req.getRequirementType().equalsIgnoreCase("prereq")){
