@@ -68,8 +68,7 @@ public class DefaultAuditRequester implements AuditRequester {
         // toRequestDocument iterates it.
         RequestDocument requestDocument = DocumentUtils.toRequestDocument(student, dp, whatifCourses);
         DegreeAuditReply degreeAuditReply = xmlAuditRequester.loadXmlAudit(requestDocument, auditProperties, request, roadmap);
-        Audit audit = transformer.toObnenixAudit(degreeAuditReply, excludeAcceptableCourses);
-        return audit;
+        return transformer.toObnenixAudit(degreeAuditReply, excludeAcceptableCourses);
     }
 
     public void setXmlAuditRequester(XmlAuditRequester xmlAuditRequester) {

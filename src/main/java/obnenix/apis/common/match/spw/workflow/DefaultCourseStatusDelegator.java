@@ -148,8 +148,7 @@ public class DefaultCourseStatusDelegator implements CourseStatusDelegator {
                 // dropped. That string must then be at least three characters long, or substring
                 // throws.
                 if (plannedCourse.getFlagCount() == 1) {
-                    String tempDisplayString = plannedCourse.getCourseFlagDisplayString().substring(3);
-                    s.setToolTipText(tempDisplayString);
+                    s.setToolTipText(plannedCourse.getCourseFlagDisplayString().substring(3));
                 } else {
                     s.setToolTipText(plannedCourse.getCourseFlagDisplayString());
                 }
@@ -177,8 +176,7 @@ public class DefaultCourseStatusDelegator implements CourseStatusDelegator {
         if (courseFlagged) {
             Status s = new Status(10L, "plannedCourseFlag");
             if (plannedCourse.getFlagCount() == 1) {
-                String tempDisplayString = plannedCourse.getCourseFlagDisplayString().substring(3);
-                s.setToolTipText(tempDisplayString);
+                s.setToolTipText(plannedCourse.getCourseFlagDisplayString().substring(3));
             } else {
                 s.setToolTipText(plannedCourse.getCourseFlagDisplayString());
             }
