@@ -246,8 +246,8 @@ public class TreeHibernateDao extends SimpleHibernateDao implements
 		List results = query.list();
 
 		for (@SuppressWarnings("rawtypes")
-		Iterator localIterator = results.iterator(); localIterator.hasNext();) {
-			Object[] row = (Object[]) localIterator.next();
+		Iterator iterator = results.iterator(); iterator.hasNext();) {
+			Object[] row = (Object[]) iterator.next();
 			Long treeId = (Long) row[0];
 			String name = (String) row[1];
 			
@@ -290,8 +290,8 @@ public class TreeHibernateDao extends SimpleHibernateDao implements
 		@SuppressWarnings("rawtypes")
 		List results = query.list();
 		for (@SuppressWarnings("rawtypes")
-		Iterator localIterator = results.iterator(); localIterator.hasNext();) {
-			Object[] row = (Object[]) localIterator.next();
+		Iterator iterator = results.iterator(); iterator.hasNext();) {
+			Object[] row = (Object[]) iterator.next();
 			String treeId = ((Long) row[0]).toString();
 			String name = (String) row[1];
 			if (name == null) {
@@ -581,11 +581,11 @@ public class TreeHibernateDao extends SimpleHibernateDao implements
 							+ course.getId() + "]");
 				}
 			}
-			List<Object> o1 = new ArrayList<Object>();
-			o1.addAll(rejectCourseChildren);
-			o1.addAll(courseChildren);
+			List<Object> leafNodes = new ArrayList<Object>();
+			leafNodes.addAll(rejectCourseChildren);
+			leafNodes.addAll(courseChildren);
 
-			this.nodeDao.saveOrUpdateAll(o1);
+			this.nodeDao.saveOrUpdateAll(leafNodes);
 		} else if (this.logger.isDebugEnabled()) {
 			this.logger.debug("parent was null, not performing a save");
 		}

@@ -63,12 +63,12 @@ public class RoadmapRequirementMatcher extends AbstractRoadmapMatcher {
                                     
                                     // This is where we subtract the hours off the subrequirement 
                                     // from the left over hours required on the subrequirement.  
-                                    float roadmapRequirementHours = roadmapSubrequirement.getHours();
+                                    float roadmapSubrequirementHours = roadmapSubrequirement.getHours();
                                     float auditSubreqHours = auditSubreq.getHours();
                                     // For example, an audit subrequirement of 9 hours and a
                                     // roadmap one of 3 give 6. A roadmap value of 12 gives -3
                                     // before enforceHourBounds runs.
-                                    float subrequirementDifference = auditSubreqHours - roadmapRequirementHours; 
+                                    float subrequirementDifference = auditSubreqHours - roadmapSubrequirementHours; 
                                     auditSubreq.setHours(subrequirementDifference);
                                     auditSubreq.enforceHourBounds();
                                     
@@ -79,7 +79,7 @@ public class RoadmapRequirementMatcher extends AbstractRoadmapMatcher {
                                     // The requirement loses the roadmap hours once per matching
                                     // subrequirement. Two matches of 3 hours each against a
                                     // 12-hour requirement leave 6.
-                                    float requirementDifference = auditRequirementHours - roadmapRequirementHours; 
+                                    float requirementDifference = auditRequirementHours - roadmapSubrequirementHours; 
                                     auditRequirement.setHours(requirementDifference);
                                     auditRequirement.enforceHourBounds();
                                 }

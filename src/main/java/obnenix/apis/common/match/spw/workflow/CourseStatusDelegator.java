@@ -10,7 +10,7 @@ import obnenix.apis.common.Plan;
  */
 public interface CourseStatusDelegator {
 
-    public void setDCPService(DCPService findSubrequirementCourseTransferService);
+    public void setDCPService(DCPService dcpService);
     
     /**
      * Examines a plan and assigns each planned course statuses.

@@ -81,12 +81,12 @@ public class DefaultMatchWorkflow implements MatchWorkflow {
 			}
 		}
 
-		Map<String, Object> m = new HashMap<String, Object>();
-		m.put("STATUS1", "true");
+		Map<String, Object> auditProperties = new HashMap<String, Object>();
+		auditProperties.put("STATUS1", "true");
 
 		// If this throws SisAuditRequestException, the catlyt values set above stay on the plan
 		// courses.
-		Audit audit = auditRequester.loadAudit(student, degreeProgram, currentCourses, m, false, request, roadmap);
+		Audit audit = auditRequester.loadAudit(student, degreeProgram, currentCourses, auditProperties, false, request, roadmap);
 
 		/* audit level attributes */
 		audit.setDprog(degreeProgram.getDprog());
@@ -227,8 +227,8 @@ public class DefaultMatchWorkflow implements MatchWorkflow {
 	}
 	
 	@Autowired
-	public void setDCPService(DCPService dPCService) {
-		this.dcpService = dPCService;
+	public void setDCPService(DCPService dcpService) {
+		this.dcpService = dcpService;
 	}
 
 	
