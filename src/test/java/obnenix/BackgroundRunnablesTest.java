@@ -19,7 +19,7 @@ import obnenix.plan.PlanService;
 import obnenix.roadmap.RoadmapService;
 
 /**
- * Job 12: the background runnables with the services of the shipped context, the stand-in SIS's
+ * The background runnables with the services of the shipped context, the stand-in SIS's
  * course lists and the catalog of stubs/data.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

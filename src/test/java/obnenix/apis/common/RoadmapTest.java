@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 2: roadmap copy, publish status texts, years and course-list courses.
+ * Roadmap copy, publish status texts, years and course-list courses.
  */
 public class RoadmapTest {
 

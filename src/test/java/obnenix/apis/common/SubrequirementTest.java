@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 3: subrequirement rules.
+ * Subrequirement rules.
  */
 public class SubrequirementTest {
 

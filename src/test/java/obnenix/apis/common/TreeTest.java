@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 1: a tree built from its stored nodes, and node look-ups.
+ * A tree built from its stored nodes, and node look-ups.
  */
 public class TreeTest {
 

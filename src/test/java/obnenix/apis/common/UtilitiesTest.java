@@ -15,7 +15,7 @@ import obnenix.apis.common.util.filter.ShortCircuitingCollectionFilter;
 import org.junit.Test;
 
 /**
- * Job 4: tree id order, name/value lists, short-circuiting filter, approval state.
+ * Tree id order, name/value lists, short-circuiting filter, approval state.
  */
 public class UtilitiesTest {
 

@@ -21,7 +21,7 @@ import obnenix.apis.common.dao.RecentRoadmapsDao;
 import obnenix.apis.common.preferences.recent.RecentRoadmap;
 
 /**
- * Job 17: one Hibernate session per request of the shipped context, only with the daversion
+ * One Hibernate session per request of the shipped context, only with the daversion
  * property that initFilterBean tests for.
  */
 public class DarwinUachieveOpenSessionInViewFilterTest {

@@ -20,7 +20,7 @@ import obnenix.apis.common.dao.RecentRoadmapsDao;
 import obnenix.apis.common.preferences.recent.RecentRoadmap;
 
 /**
- * Job 16: a request runs in one transaction of the shipped context's transaction manager.
+ * A request runs in one transaction of the shipped context's transaction manager.
  */
 public class OneTransactionPerRequestFilterTest {
 

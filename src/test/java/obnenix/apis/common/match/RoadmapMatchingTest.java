@@ -48,7 +48,7 @@ public class RoadmapMatchingTest {
 		return s;
 	}
 
-	/** Job 5, with the hours kept within 0 and the maximum by enforceHourBounds. */
+	/** Roadmap hours subtracted from an audit, kept within 0 and the maximum by enforceHourBounds. */
 	@Test
 	public void subtractsRoadmapHoursFromAuditWithinBounds() {
 		Term term = add(add(roadmap.getRoot(), new Year(), "Year 1", null, 0, null), new Term(), "Fall", null, 0, null);
@@ -73,7 +73,7 @@ public class RoadmapMatchingTest {
 		assertEquals(0f, requirement.getHours(), 0);
 	}
 
-	/** Job 6: completed requirements and subrequirements, course hours and courses reach the roadmap. */
+	/** Completed requirements and subrequirements, course hours and courses reach the roadmap. */
 	@Test
 	public void matchesRoadmapFoldersAndCoursesWithAudit() {
 		Term term = add(roadmap.getRoot(), new Term(), "Fall", null, 0, null);

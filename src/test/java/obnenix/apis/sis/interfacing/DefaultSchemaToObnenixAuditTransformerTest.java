@@ -42,7 +42,7 @@ import obnenix.apis.sis.support.DocumentUtils;
 import obnenix.apis.sis.support.ObnenixAuditBuilder;
 
 /**
- * Job 10: SIS replies turned into audit trees by the shipped context's transformer, and the rules
+ * SIS replies turned into audit trees by the shipped context's transformer, and the rules
  * of the transformer and ObnenixAuditBuilder.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

@@ -31,7 +31,7 @@ import obnenix.apis.sis.interfaces.reply.DegreeAuditReply;
 import obnenix.apis.sis.interfaces.request.RequestDocument;
 
 /**
- * Job 9: loading a student's audit and its report from the SIS stand-in through the shipped context.
+ * Loading a student's audit and its report from the SIS stand-in through the shipped context.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")

@@ -28,7 +28,7 @@ import obnenix.apis.sis.interfacing.SchemaToObnenixAuditTransformer;
 import obnenix.apis.sis.request.XmlAuditRequester;
 
 /**
- * Job 11: SIS documents built by DocumentUtils and used by the SIS beans of the shipped context.
+ * SIS documents built by DocumentUtils and used by the SIS beans of the shipped context.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:applicationContext.xml")

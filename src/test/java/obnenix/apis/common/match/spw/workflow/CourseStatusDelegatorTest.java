@@ -20,7 +20,7 @@ import obnenix.apis.common.Course;
 import obnenix.apis.common.Plan;
 
 /**
- * Job 8: statuses and flags of planned courses, by the delegator of the shipped context with the
+ * Statuses and flags of planned courses, by the delegator of the shipped context with the
  * catalog of stubs/data. Terms are counted from today, so that they stay past or future.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

@@ -19,7 +19,7 @@ import obnenix.apis.common.Roadmap;
 import obnenix.apis.common.Subrequirement;
 
 /**
- * Job 7: the whole match workflow of the shipped context, with the stand-in SIS's audit of
+ * The whole match workflow of the shipped context, with the stand-in SIS's audit of
  * student 1001 in program BSCS (stubs/data/sis).
  */
 @RunWith(SpringJUnit4ClassRunner.class)
